@@ -84,7 +84,7 @@ public class BasicDataSourceExt extends BasicDataSource {
 			
 			byte[] decryptedStringAsByteArr = CryptoUtil.decryptBase64(key, encryptedString.getBytes(StandardCharsets.UTF_8));
 	
-			String decryptedString = new String(decryptedStringAsByteArr);
+			String decryptedString = new String(decryptedStringAsByteArr, StandardCharsets.UTF_8);
 
 			log.info("String successfully decrypted");
 			return decryptedString;
